@@ -1,0 +1,8 @@
+package com.brireren.sdk.callback;
+
+public abstract class HttpCallback {
+    public void onHttpStart(){}
+    public void onHttpEnd(){}
+    public abstract void onHttpSuccess(String response);
+    public abstract void onHttpError(String reason);
+}

@@ -1,0 +1,99 @@
+package com.brireren.sdk.config;
+
+import android.content.pm.ApplicationInfo;
+import android.util.Base64;
+
+import com.brireren.sdk.utils.AppUtils;
+import com.brireren.sdk.utils.LogUtils;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Enumeration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+public class MetaConfig {
+
+    /**
+     * 加载内置的配置文件
+     */
+    public static String getMetaConfig(String metaFileName) {
+        ZipFile zipFile = null;
+        String encChannelNo = null;
+        InputStream dateInputStream = null;
+        try {
+            String filename = "META-INF/" + metaFileName;
+            ApplicationInfo appInfo = AppUtils.getContext().getApplicationInfo();
+            String sourceDir = appInfo.sourceDir;
+            zipFile = new ZipFile(sourceDir);
+            Enumeration<?> entries = zipFile.entries();
+            while (entries.hasMoreElements()) {
+                ZipEntry entry = (ZipEntry) entries.nextElement();
+                String entryName = entry.getName();
+                if (entryName.startsWith(filename)) {
+                    dateInputStream = zipFile.getInputStream(entry);
+                    byte[] buffer = new byte[1024];
+                    int len;
+                    StringBuilder sb = new StringBuilder();
+                    while ((len = dateInputStream.read(buffer)) != -1) {
+                        sb.append(new String(buffer, 0, len));
+                    }
+                    dateInputStream.close();
+                    String val = sb.toString();
+                    byte[] c = Base64.decode(val.getBytes(), Base64.DEFAULT);
+                    encChannelNo = new String(c, "UTF8");
+                    break;
+                }
+            }
+        } catch (Exception e) {
+            LogUtils.e("MetaConfig date error: "
+                    + e.getMessage());
+        } finally {
+            try {
+                if (null != zipFile) {
+                    zipFile.close();
+                }
+                if (null != dateInputStream) {
+                    dateInputStream.close();
+                }
+            } catch (Exception e) {
+                LogUtils.e("MetaConfig date IOError: "
+                        + e.getMessage());
+            }
+        }
+        return encChannelNo;
+    }
+
+    /**
+     * 获取配置文件中的配置内容
+     */
+    public static String getConfigContent(String fileName) {
+        InputStream inputStream = null;
+        String date;
+        try {
+            inputStream = AppUtils.getContext().getAssets().open(fileName);
+            byte[] buffer = new byte[1024];
+            int len;
+            StringBuilder sb = new StringBuilder();
+            while ((len = inputStream.read(buffer)) != -1) {
+                sb.append(new String(buffer, 0, len));
+            }
+            inputStream.close();
+            date = sb.toString();
+            return date;
+        } catch (Throwable e) {
+            LogUtils.e(e.getMessage());
+            LogUtils.e(fileName
+                    + " file dismiss or not exit！");
+            return null;
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+}

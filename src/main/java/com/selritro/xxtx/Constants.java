@@ -1,0 +1,5 @@
+package com.selritro.xxtx;
+
+public class Constants {
+    public static String appid = "";
+}
