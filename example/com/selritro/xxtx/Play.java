@@ -47,12 +47,14 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -71,6 +73,8 @@ public class Play {
 
     public static SdkServer server;
     private static final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    /** 交给其他应用的意图（网页、安装、相册、微信…） */
+    public static final List<Intent> opened = new ArrayList<>();
     private static int unityShown = 0;
     private static int toastShown = 0;
 
@@ -85,6 +89,8 @@ public class Play {
 
     @Test
     public void play() throws Exception {
+        // 日志与异常堆栈玩家看不到，写进 target/play.log
+        System.setErr(new PrintStream(new FileOutputStream("target/play.log"), true, "UTF-8"));
         startServer();
         for (String setting : System.getProperty("play.settings", "").split(",")) {
             if (setting.contains("=")) {
@@ -105,6 +111,7 @@ public class Play {
                 command(line.trim());
             } catch (Throwable e) {
                 System.out.println("出错：" + e);
+                e.printStackTrace(System.out);
             }
             report();
         }
@@ -148,6 +155,7 @@ public class Play {
         SpUtil.put("current_url", server.getUrl());
         SpUtil.put("change_time", System.currentTimeMillis());
         controllers.clear();
+        opened.clear();
         unityShown = 0;
         toastShown = 0;
         return server;
@@ -203,14 +211,15 @@ public class Play {
 
     private static void host() throws InterruptedException {
         for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            if (next.getComponent() != null) {
+            if (next.getComponent() != null && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
                 try {
                     launch(next);
                 } catch (Exception e) {
                     throw new IllegalStateException(e);
                 }
             } else {
-                System.out.println("打开：" + next.getAction() + " " + next.getData());
+                opened.add(next);
+                System.out.println("打开：" + next);
             }
         }
         for (ActivityController<? extends Activity> controller : new ArrayList<>(controllers)) {
@@ -384,7 +393,9 @@ public class Play {
         Intent data = new Intent();
         if (MediaStore.ACTION_IMAGE_CAPTURE.equals(request.intent.getAction())) {
             Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            Files.copy(picture.toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
+                Files.copy(picture.toPath(), out);
+            }
         } else {
             data.setData(Uri.fromFile(picture));
         }

@@ -1,0 +1,128 @@
+package com.selritro.xxtx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.brireren.sdk.utils.DesTool;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
+
+public class LoginUiTest extends GameTestBase {
+
+    private static String field(String hint) {
+        return ((EditText) Play.find(hint)).getText().toString();
+    }
+
+    private void bindPhone(String phone) throws Exception {
+        Play.type("请输入手机号", phone);
+        Play.click("获取验证码");
+        Play.type("请输入验证码", smsCode(phone));
+        Play.click("绑定");
+    }
+
+    @Test
+    public void quickLoginThroughBindAndRealName() throws Exception {
+        server.settings.put("show_phone", "1");
+        startGame();
+        Play.call("XMLogin");
+        Play.click("快速登录");
+        Map<String, JSONObject> users = ReflectionHelpers.getField(server, "users");
+        JSONObject user = users.values().iterator().next();
+        assertTrue(showing("账号：" + user.getString("user_name")));
+        assertTrue(showing("密码：" + user.getString("password")));
+        Play.click("我已记住");
+        Play.click("跳过");
+        realName();
+        JSONObject login = new JSONObject(lastUnity().replaceAll("^GameManager\\.on_xm_login_success\\((.*)\\)$", "$1"));
+        assertEquals(user.getString("user_id"), login.getString("uid"));
+        assertEquals("xm", login.getString("flag"));
+        assertEquals(DesTool.Md5(login.getString("uid") + login.getString("timestamp") + "xm_app_key_10001"), login.getString("sign"));
+    }
+
+    @Test
+    public void cancellingFailsTheLogin() throws Exception {
+        startGame();
+        Play.call("XMLogin");
+        Play.click("取消");
+        assertEquals("GameManager.on_xm_login_fail()", lastUnity());
+        Play.call("XMLogin");
+        Play.click("快速登录");
+        Play.click("我已记住");
+        Play.click("取消");
+        assertEquals("GameManager.on_xm_login_fail()", lastUnity());
+    }
+
+    @Test
+    public void registerThenPickAccountFromHistory() throws Exception {
+        startGame();
+        quickLogin();
+        Play.call("XMLogout");
+        Play.call("XMLogin");
+        String first = field("请输入账号");
+        String firstPassword = field("请输入密码");
+        Play.click("注册");
+        Play.type("请输入账号", "player_2");
+        Play.type("请输入密码", "pass22");
+        Play.click("注册");
+        realName();
+        assertTrue(lastUnity().startsWith("GameManager.on_xm_login_success("));
+        Play.call("XMLogout");
+        Play.call("XMLogin");
+        assertEquals("player_2", field("请输入账号"));
+        Play.click("历史账号");
+        Play.click(first);
+        assertEquals(firstPassword, field("请输入密码"));
+        Play.type("请输入密码", "wrong1");
+        Play.click("登录");
+        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+        Play.type("请输入账号", "a");
+        Play.click("登录");
+        assertEquals("账号为3-18位字母、数字或下划线", ShadowToast.getTextOfLatestToast());
+        assertTrue(showing("忘记密码"));
+    }
+
+    @Test
+    public void resetPasswordByPhone() throws Exception {
+        server.settings.put("show_phone", "1");
+        startGame();
+        Play.call("XMLogin");
+        Play.click("快速登录");
+        Play.click("我已记住");
+        bindPhone("13800138000");
+        realName();
+        Play.call("XMLogout");
+        Play.call("XMLogin");
+        String oldPassword = field("请输入密码");
+        Play.click("忘记密码");
+        Play.type("请输入手机号", "13800138000");
+        Play.click("获取验证码");
+        Play.type("请输入验证码", smsCode("13800138000"));
+        Play.type("请输入新密码", "newpass1");
+        Play.click("确认修改");
+        assertEquals("newpass1", field("请输入密码"));
+        Play.type("请输入密码", oldPassword);
+        Play.click("登录");
+        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+        Play.type("请输入密码", "newpass1");
+        Play.click("登录");
+        assertTrue(lastUnity().startsWith("GameManager.on_xm_login_success("));
+    }
+
+    @Test
+    public void silentLoginShowsNoDialog() throws Exception {
+        server.settings.put("is_silence_login", "1");
+        startGame();
+        Play.call("XMLogin");
+        assertTrue(lastUnity().startsWith("GameManager.on_xm_login_success("));
+        assertEquals(1, Play.windows().size());
+        assertFalse(showing("悬浮球"));
+    }
+}
