@@ -29,7 +29,7 @@ public class AccountRulesTest extends GameTestBase {
     public void dataCheckLimits() {
         assertFalse(DataCheckUtils.isUserName("ab"));
         assertTrue(DataCheckUtils.isUserName("abc"));
-        assertTrue(DataCheckUtils.isUserName("a_23456789012345678".substring(0, 18)));
+        assertTrue(DataCheckUtils.isUserName("a_3456789012345678"));
         assertFalse(DataCheckUtils.isUserName("a234567890123456789"));
         assertFalse(DataCheckUtils.isUserName("ab-c"));
         assertFalse(DataCheckUtils.isPassword(""));

@@ -60,9 +60,7 @@ public class FloatViewTest extends GameTestBase {
         Play.click("账号");
         assertTrue(showing("手机：未绑定"));
         Play.click("绑定手机");
-        Play.type("请输入手机号", "13900139000");
-        Play.click("获取验证码");
-        Play.type("请输入验证码", smsCode("13900139000"));
+        enterCode("13900139000");
         Play.click("绑定");
         Play.click("悬浮球");
         Play.click("账号");

@@ -66,9 +66,12 @@ public abstract class GameTestBase {
         Play.click("提交");
     }
 
-    protected String smsCode(String phone) {
+    /** 填手机号，获取服务器发出的验证码并填入 */
+    protected void enterCode(String phone) throws Exception {
+        Play.type("请输入手机号", phone);
+        Play.click("获取验证码");
         Map<String, String> codes = ReflectionHelpers.getField(server, "codes");
-        return codes.get(phone);
+        Play.type("请输入验证码", codes.get(phone));
     }
 
     protected static String lastUnity() {

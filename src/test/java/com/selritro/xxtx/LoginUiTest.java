@@ -21,13 +21,6 @@ public class LoginUiTest extends GameTestBase {
         return ((EditText) Play.find(hint)).getText().toString();
     }
 
-    private void bindPhone(String phone) throws Exception {
-        Play.type("请输入手机号", phone);
-        Play.click("获取验证码");
-        Play.type("请输入验证码", smsCode(phone));
-        Play.click("绑定");
-    }
-
     @Test
     public void quickLoginThroughBindAndRealName() throws Exception {
         server.settings.put("show_phone", "1");
@@ -96,15 +89,14 @@ public class LoginUiTest extends GameTestBase {
         Play.call("XMLogin");
         Play.click("快速登录");
         Play.click("我已记住");
-        bindPhone("13800138000");
+        enterCode("13800138000");
+        Play.click("绑定");
         realName();
         Play.call("XMLogout");
         Play.call("XMLogin");
         String oldPassword = field("请输入密码");
         Play.click("忘记密码");
-        Play.type("请输入手机号", "13800138000");
-        Play.click("获取验证码");
-        Play.type("请输入验证码", smsCode("13800138000"));
+        enterCode("13800138000");
         Play.type("请输入新密码", "newpass1");
         Play.click("确认修改");
         assertEquals("newpass1", field("请输入密码"));

@@ -103,21 +103,14 @@ public class LoginDialog extends Dialog {
     private void login() {
         final String account = etAccount.getText().toString().trim();
         final String password = etPassword.getText().toString().trim();
-        if (!DataCheckUtils.isUserName(account)) {
-            ToastUtil.showShort("账号为3-18位字母、数字或下划线");
-            return;
-        }
-        if (!DataCheckUtils.isPassword(password)) {
-            ToastUtil.showShort("请输入密码");
+        if (!checkAccount(account, password)) {
             return;
         }
         RequestHelper.login(activity, account, password, new HttpCallback() {
             @Override
             public void onHttpSuccess(String data) {
                 HistoryAccountImpl.getInstance().addNewAccount(account, password);
-                if (XMLoginActivity.loginHandler != null) {
-                    XMLoginActivity.loginHandler.obtainMessage(XMLoginActivity.LOGIN_SUCCESS, data).sendToTarget();
-                }
+                sendLoginSuccess(data);
             }
 
             @Override
@@ -125,5 +118,29 @@ public class LoginDialog extends Dialog {
                 ToastUtil.showShort(reason);
             }
         });
+    }
+
+    /**
+     * 检查账号密码格式，不符合时提示
+     */
+    static boolean checkAccount(String account, String password) {
+        if (!DataCheckUtils.isUserName(account)) {
+            ToastUtil.showShort("账号为3-18位字母、数字或下划线");
+            return false;
+        }
+        if (!DataCheckUtils.isPassword(password)) {
+            ToastUtil.showShort("请输入密码");
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * 通知登录界面登录成功
+     */
+    static void sendLoginSuccess(String data) {
+        if (XMLoginActivity.loginHandler != null) {
+            XMLoginActivity.loginHandler.obtainMessage(XMLoginActivity.LOGIN_SUCCESS, data).sendToTarget();
+        }
     }
 }

@@ -7,9 +7,7 @@ import android.widget.EditText;
 
 import com.brireren.sdk.callback.HttpCallback;
 import com.brireren.sdk.http.RequestHelper;
-import com.brireren.sdk.ui.XMLoginActivity;
 import com.brireren.sdk.utils.CommonUtils;
-import com.brireren.sdk.utils.DataCheckUtils;
 import com.brireren.sdk.utils.ResourceUtil;
 import com.brireren.sdk.utils.ToastUtil;
 
@@ -31,20 +29,13 @@ public class RegisterDialog extends Dialog {
             public void onClick(View v) {
                 String account = etAccount.getText().toString().trim();
                 String password = etPassword.getText().toString().trim();
-                if (!DataCheckUtils.isUserName(account)) {
-                    ToastUtil.showShort("账号为3-18位字母、数字或下划线");
-                    return;
-                }
-                if (!DataCheckUtils.isPassword(password)) {
-                    ToastUtil.showShort("请输入密码");
+                if (!LoginDialog.checkAccount(account, password)) {
                     return;
                 }
                 RequestHelper.register(activity, account, password, new HttpCallback() {
                     @Override
                     public void onHttpSuccess(String data) {
-                        if (XMLoginActivity.loginHandler != null) {
-                            XMLoginActivity.loginHandler.obtainMessage(XMLoginActivity.LOGIN_SUCCESS, data).sendToTarget();
-                        }
+                        LoginDialog.sendLoginSuccess(data);
                     }
 
                     @Override
