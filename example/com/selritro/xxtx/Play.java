@@ -66,7 +66,7 @@ import java.util.List;
  * "<方法> <参数…>" 调用 OverrideUnityActivity 的公开方法（如同游戏脚本），
  * "click <文字>"、"type <提示> <文字>"、"back"、"photo <文件>"、"allow" / "refuse"。
  * 每行之后运行到空闲，打印 Unity 消息、Toast、服务器发的短信验证码和最前面窗口的文字。
- * 参数 "key=value,…" 修改服务器设置，例如 is_silence_login=1。
+ * 参数 key=value 修改服务器设置，例如 is_silence_login=1。
  */
 @RunWith(RobolectricTestRunner.class)
 public class Play {
@@ -111,7 +111,7 @@ public class Play {
                 command(line.trim());
             } catch (Throwable e) {
                 System.out.println("出错：" + e);
-                e.printStackTrace(System.out);
+                e.printStackTrace();
             }
             report();
         }
