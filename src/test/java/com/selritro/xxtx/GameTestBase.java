@@ -57,6 +57,11 @@ public abstract class GameTestBase {
         Play.click("快速登录");
         Play.click("我已记住");
         realName();
+        return loginData();
+    }
+
+    /** 游戏最后收到的登录成功数据 */
+    protected static JSONObject loginData() throws Exception {
         return new JSONObject(lastUnity().replaceAll("^GameManager\\.on_xm_login_success\\((.*)\\)$", "$1"));
     }
 

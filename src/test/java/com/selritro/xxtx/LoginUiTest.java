@@ -34,7 +34,7 @@ public class LoginUiTest extends GameTestBase {
         Play.click("我已记住");
         Play.click("跳过");
         realName();
-        JSONObject login = new JSONObject(lastUnity().replaceAll("^GameManager\\.on_xm_login_success\\((.*)\\)$", "$1"));
+        JSONObject login = loginData();
         assertEquals(user.getString("user_id"), login.getString("uid"));
         assertEquals("xm", login.getString("flag"));
         assertEquals(DesTool.Md5(login.getString("uid") + login.getString("timestamp") + "xm_app_key_10001"), login.getString("sign"));
