@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -66,7 +69,7 @@ import java.util.List;
  * "<方法> <参数…>" 调用 OverrideUnityActivity 的公开方法（如同游戏脚本），
  * "click <文字>"、"type <提示> <文字>"、"back"、"photo <文件>"、"allow" / "refuse"。
  * 每行之后运行到空闲，打印 Unity 消息、Toast、服务器发的短信验证码和最前面窗口的文字。
- * 参数 key=value 修改服务器设置，例如 is_silence_login=1。
+ * 参数 key=value 修改服务器设置，例如 is_silence_login=1；wechat=1 让设备装有微信。
  */
 @RunWith(RobolectricTestRunner.class)
 public class Play {
@@ -93,7 +96,9 @@ public class Play {
         System.setErr(new PrintStream(new FileOutputStream("target/play.log"), true, "UTF-8"));
         startServer();
         for (String setting : System.getProperty("play.settings", "").split(",")) {
-            if (setting.contains("=")) {
+            if (setting.equals("wechat=1")) {
+                installWeChat();
+            } else if (setting.contains("=")) {
                 server.settings.put(setting.substring(0, setting.indexOf('=')), setting.substring(setting.indexOf('=') + 1));
             }
         }
@@ -159,6 +164,18 @@ public class Play {
         unityShown = 0;
         toastShown = 0;
         return server;
+    }
+
+    /** 设备装上微信：包 com.tencent.mm，元数据声明开放 SDK 版本与支付入口 */
+    public static void installWeChat() {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.applicationInfo = new ApplicationInfo();
+        weChat.applicationInfo.packageName = weChat.packageName;
+        weChat.applicationInfo.metaData = new Bundle();
+        weChat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 0x28000000);
+        weChat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.plugin.base.stub.WXPayEntryActivity");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
     }
 
     public static Activity launch(Intent intent) throws Exception {

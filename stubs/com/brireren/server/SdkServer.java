@@ -217,8 +217,6 @@ public class SdkServer {
         String userId = user.getString("user_id");
         String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
         boolean bound = !user.getString("phone").isEmpty();
-        // 静默登录的游戏不弹SDK界面，实名由游戏自行处理
-        boolean realName = user.getInt("real_name") == 1 || "1".equals(settings.get("is_silence_login"));
         return ok(new JSONObject().put("user_id", userId)
                 .put("user_name", user.getString("user_name"))
                 .put("password", user.getString("password"))
@@ -229,7 +227,7 @@ public class SdkServer {
                 .put("is_bind_phone", bound ? 1 : 0)
                 .put("phone", user.getString("phone"))
                 .put("show_phone", !bound && "1".equals(settings.get("show_phone")) ? 1 : 0)
-                .put("is_real_name", realName ? 1 : 0));
+                .put("is_real_name", user.getInt("real_name")));
     }
 
     private JSONObject findByPhone(String phone) throws JSONException {

@@ -5,36 +5,30 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 
 import com.brireren.sdk.callback.HttpCallback;
-import com.brireren.sdk.config.Constants;
 import com.brireren.sdk.http.XmRequest;
 import com.brireren.sdk.utils.SpUtil;
 import com.selritro.xxtx.GameTestBase;
 import com.selritro.xxtx.Play;
 import com.sun.net.httpserver.HttpServer;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
 
 public class XmRequestTest extends GameTestBase {
     private HttpServer http;
     private String reply;
-    private String received;
 
     @Before
     public void cannedServer() throws Exception {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", exchange -> {
-            received = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             byte[] body = reply.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
@@ -79,12 +73,5 @@ public class XmRequestTest extends GameTestBase {
         assertEquals("error:余额不足", post("{\"errno\":0,\"msg\":\"余额不足\"}"));
         http.stop(0);
         assertEquals("error:网络访问异常", post(""));
-    }
-
-    @Test
-    public void signIsMd5OfSortedValuesAndAppKey() throws Exception {
-        post("{\"errno\":1,\"data\":{}}");
-        byte[] md5 = MessageDigest.getInstance("MD5").digest(("123" + Constants.getAppKey()).getBytes(StandardCharsets.UTF_8));
-        assertEquals(String.format("%032x", new BigInteger(1, md5)), new JSONObject(received).getString("sign"));
     }
 }

@@ -14,7 +14,9 @@ import com.alipay.sdk.app.PayTask;
 import com.taptap.sdk.Profile;
 import com.taptap.sdk.TapLoginHelper;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -23,9 +25,11 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 public class GameCallsTest extends GameTestBase {
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
 
-    private static File picture() throws Exception {
-        File file = File.createTempFile("pic", ".png");
+    private File picture() throws Exception {
+        File file = temp.newFile("pic.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -54,10 +58,10 @@ public class GameCallsTest extends GameTestBase {
         Play.call("WxShare", "open_1", "标题", "描述", picture().getPath(), "100");
         assertEquals(2, Play.opened.size());
         assertEquals("com.tencent.mm", Play.opened.get(1).getComponent().getPackageName());
-        Play.call("CallWXPay", "{\"appid\":\"wx_pay\",\"partnerid\":\"1\",\"prepayid\":\"2\",\"noncestr\":\"3\",\"timestamp\":\"4\",\"package\":\"Sign=WXPay\",\"sign\":\"5\"}");
-        assertEquals("wx_pay", Constants.appid);
-        Play.call("CallWXPay", "{\"appid\":\"wx_bad\"}");
-        assertEquals("wx_bad", Constants.appid);
+        Play.installWeChat();
+        assertEquals(1, Play.call("IsWXInstalled"));
+        Play.call("CallWXPay", "{\"appid\":\"wx_pay\",\"partnerid\":\"1\",\"prepayid\":\"wx2026\",\"noncestr\":\"3\",\"timestamp\":\"4\",\"package\":\"Sign=WXPay\",\"sign\":\"5\"}");
+        assertEquals("wx2026", Play.opened.get(2).getStringExtra("_wxapi_payreq_prepayid"));
     }
 
     @Test
@@ -82,7 +86,7 @@ public class GameCallsTest extends GameTestBase {
     @Test
     public void photoAndCameraSaveThePicture() throws Exception {
         startGame();
-        File dir = Files.createTempDirectory("shots").toFile();
+        File dir = temp.newFolder("shots");
         File picture = picture();
         Play.call("TakePhoto", dir.getPath(), "a.png");
         Play.photo(picture);

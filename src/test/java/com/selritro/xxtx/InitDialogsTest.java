@@ -5,13 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.Collections;
 
 public class InitDialogsTest extends GameTestBase {
@@ -22,6 +26,7 @@ public class InitDialogsTest extends GameTestBase {
 
     @Test
     public void protocolOnFirstLaunchOnly() throws Exception {
+        server.settings.put("sdk_flag", "hw");
         launch();
         assertNotNull(Play.activity(OverrideUnityActivity.class));
         assertTrue(showing(server.settings.get("protocol_msg")));
@@ -31,10 +36,10 @@ public class InitDialogsTest extends GameTestBase {
         assertEquals(server.getUrl() + "/page/privacy", lastOpened().getDataString());
         assertTrue(Play.unityMessages().isEmpty());
         Play.click("同意");
-        assertUnity("GameManager.on_xm_inited(xm)");
+        assertUnity("GameManager.on_xm_inited(hw)");
         launch();
         assertFalse(showing("同意"));
-        assertEquals(2, Collections.frequency(Play.unityMessages(), "GameManager.on_xm_inited(xm)"));
+        assertEquals(2, Collections.frequency(Play.unityMessages(), "GameManager.on_xm_inited(hw)"));
     }
 
     @Test
@@ -47,6 +52,9 @@ public class InitDialogsTest extends GameTestBase {
 
     @Test
     public void forcedUpdateDownloadsAfterPermission() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        assertTrue(Arrays.asList(permissions).contains(Manifest.permission.REQUEST_INSTALL_PACKAGES));
         server.settings.put("latest_version", "2");
         launch();
         assertTrue(showing(server.settings.get("update_msg")));

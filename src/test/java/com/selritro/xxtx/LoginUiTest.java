@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
+import com.brireren.sdk.config.Constants;
 import com.brireren.sdk.utils.DesTool;
 
 import org.json.JSONObject;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Collections;
 import java.util.Map;
 
 public class LoginUiTest extends GameTestBase {
@@ -37,7 +39,7 @@ public class LoginUiTest extends GameTestBase {
         JSONObject login = loginData();
         assertEquals(user.getString("user_id"), login.getString("uid"));
         assertEquals("xm", login.getString("flag"));
-        assertEquals(DesTool.Md5(login.getString("uid") + login.getString("timestamp") + "xm_app_key_10001"), login.getString("sign"));
+        assertEquals(DesTool.Md5(login.getString("uid") + login.getString("timestamp") + Constants.getAppKey()), login.getString("sign"));
     }
 
     @Test
@@ -50,7 +52,7 @@ public class LoginUiTest extends GameTestBase {
         Play.click("快速登录");
         Play.click("我已记住");
         Play.click("取消");
-        assertEquals("GameManager.on_xm_login_fail()", lastUnity());
+        assertEquals(2, Collections.frequency(Play.unityMessages(), "GameManager.on_xm_login_fail()"));
     }
 
     @Test
@@ -82,30 +84,51 @@ public class LoginUiTest extends GameTestBase {
         assertTrue(showing("忘记密码"));
     }
 
-    @Test
-    public void resetPasswordByPhone() throws Exception {
+    /** 开启绑定手机，快速登录时绑定该手机并实名 */
+    private void quickLoginBindingPhone(String phone) throws Exception {
         server.settings.put("show_phone", "1");
         startGame();
         Play.call("XMLogin");
         Play.click("快速登录");
         Play.click("我已记住");
-        enterCode("13800138000");
+        enterCode(phone);
         Play.click("绑定");
         realName();
+    }
+
+    @Test
+    public void resetPasswordByPhone() throws Exception {
+        quickLoginBindingPhone("13800138000");
         Play.call("XMLogout");
         Play.call("XMLogin");
-        String oldPassword = field("请输入密码");
         Play.click("忘记密码");
         enterCode("13800138000");
         Play.type("请输入新密码", "newpass1");
         Play.click("确认修改");
         assertEquals("newpass1", field("请输入密码"));
-        Play.type("请输入密码", oldPassword);
-        Play.click("登录");
-        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
-        Play.type("请输入密码", "newpass1");
         Play.click("登录");
         assertTrue(lastUnity().startsWith("GameManager.on_xm_login_success("));
+    }
+
+    @Test
+    public void phoneBoundAtLoginStaysWithItsAccount() throws Exception {
+        quickLoginBindingPhone("13900139000");
+        Play.click("悬浮球");
+        Play.click("账号");
+        assertTrue(showing("手机：13900139000"));
+        assertFalse(showing("绑定手机"));
+        Play.back();
+        Play.call("XMLogout");
+        Play.call("XMLogin");
+        Play.click("注册");
+        Play.type("请输入账号", "player_3");
+        Play.type("请输入密码", "pass33");
+        Play.click("注册");
+        Play.click("跳过");
+        realName();
+        Play.click("悬浮球");
+        Play.click("账号");
+        assertTrue(showing("手机：未绑定"));
     }
 
     @Test

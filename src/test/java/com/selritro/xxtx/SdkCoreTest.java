@@ -16,13 +16,6 @@ public class SdkCoreTest extends GameTestBase {
     private static final String[] PAY = {"600", "p1", "元宝", "1", "六百元宝", "ext", "r1", "剑仙", "10", "z1", "一区", "100", "1", "帮派"};
 
     @Test
-    public void launchInitsWithServersFlag() throws Exception {
-        server.settings.put("sdk_flag", "hw");
-        startGame();
-        assertUnity("GameManager.on_xm_inited(hw)");
-    }
-
-    @Test
     public void refusedInitToastsReason() throws Exception {
         SdkServer other = new SdkServer("another_app_key");
         SpUtil.put("current_url", other.getUrl());

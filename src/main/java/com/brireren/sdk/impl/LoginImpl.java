@@ -84,6 +84,7 @@ public class LoginImpl {
 
         isLogin = true;
         hasLogin = false;
+        isPhoneBinding = false;
 
         activity.startActivity(new Intent(activity, XMLoginActivity.class));
     }
@@ -121,8 +122,11 @@ public class LoginImpl {
         String timestamp = JsonUtils.getStringValue(data, "timestamp");
         String sign = JsonUtils.getStringValue(data, "sign");
 
-        isPhoneBinding = JsonUtils.getIntValue(data, "is_bind_phone") == 1;
-        phone = JsonUtils.getStringValue(data, "phone");
+        //登录时在绑定窗口刚绑定的手机，不被登录数据覆盖
+        if (!isPhoneBinding) {
+            isPhoneBinding = JsonUtils.getIntValue(data, "is_bind_phone") == 1;
+            phone = JsonUtils.getStringValue(data, "phone");
+        }
 
         userName = JsonUtils.getStringValue(data, "user_name");
         String password = JsonUtils.getStringValue(data, "password");

@@ -38,10 +38,10 @@ public class RealNameImpl {
     }
 
     /**
-     * 登录时检查实名：已实名直接通过，否则弹出实名对话框
+     * 登录时检查实名：已实名或静默登录（不显示SDK界面）直接通过，否则弹出实名对话框
      */
     public void setLoginRealNameCheck(final Activity activity, String data, final RealNameListener listener) {
-        if (JsonUtils.getIntValue(data, "is_real_name") == 1) {
+        if (JsonUtils.getIntValue(data, "is_real_name") == 1 || !InitImpl.getInstance().isShowLogin()) {
             listener.onSuccess();
             return;
         }
