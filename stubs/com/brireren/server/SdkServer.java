@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 public class SdkServer {
 
-    /** 运行时可改的设置：sdk_flag、is_silence_login、reg_type、latest_version、update_msg、protocol_msg、show_phone */
+    /** 运行时可改的设置：sdk_flag、is_silence_login、reg_type、latest_version、update_msg、protocol_msg、show_phone、ad_params（不设则不发） */
     public final Map<String, String> settings = new HashMap<>();
 
     private final String appKey;
@@ -195,7 +195,8 @@ public class SdkServer {
                 .put("reg_type", Integer.parseInt(settings.get("reg_type")))
                 .put("protocol_msg", settings.get("protocol_msg"))
                 .put("protocol_url", getUrl() + "/page/protocol")
-                .put("privacy_url", getUrl() + "/page/privacy");
+                .put("privacy_url", getUrl() + "/page/privacy")
+                .put("ad_params", settings.get("ad_params"));
         if (req.optInt("version") < Integer.parseInt(settings.get("latest_version"))) {
             data.put("is_update", 1).put("update_msg", settings.get("update_msg")).put("update_url", getUrl() + "/download/xxtx.apk");
         }

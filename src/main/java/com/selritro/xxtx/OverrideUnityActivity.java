@@ -51,6 +51,7 @@ public class OverrideUnityActivity extends UnityPlayerActivity {
     Context mContext = null;
 
     private IWXAPI api;
+    private BroadcastReceiver wxReceiver;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -255,6 +256,7 @@ public class OverrideUnityActivity extends UnityPlayerActivity {
     @Override
     protected void onDestroy() {
         XmSdk.getInstance().onDestroy(this);
+        unregisterReceiver(wxReceiver);
         super.onDestroy();
     }
 
@@ -358,13 +360,14 @@ public class OverrideUnityActivity extends UnityPlayerActivity {
 
         api = WXAPIFactory.createWXAPI(this, appid, false);
         api.registerApp(appid);
-        registerReceiver(new BroadcastReceiver() {
+        wxReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // 将该app注册到微信
                 api.registerApp(appid);
             }
-        }, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+        };
+        registerReceiver(wxReceiver, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
     }
 
     public void GetImei(){
@@ -468,6 +471,7 @@ public class OverrideUnityActivity extends UnityPlayerActivity {
             WXMediaMessage msg = new WXMediaMessage();
             FileInputStream fis = new FileInputStream(thumbPath);
             Bitmap imgBitmap = BitmapFactory.decodeStream(fis);
+            fis.close();
             WXImageObject imgObj = new WXImageObject(imgBitmap);
             msg.mediaObject = imgObj;
             msg.title = title;

@@ -24,11 +24,13 @@ import java.util.Map;
 public class XmRequestTest extends GameTestBase {
     private HttpServer http;
     private String reply;
+    private String method;
 
     @Before
     public void cannedServer() throws Exception {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", exchange -> {
+            method = exchange.getRequestMethod();
             byte[] body = reply.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
@@ -44,13 +46,18 @@ public class XmRequestTest extends GameTestBase {
     }
 
     private String post(String body) throws Exception {
-        reply = body;
-        final String[] result = new String[1];
         Map<String, Object> params = new HashMap<>();
         params.put("b", "2");
         params.put("c", 3);
         params.put("a", "1");
-        XmRequest.getInstance().post(Robolectric.setupActivity(Activity.class), "https://api.gamesdk.example/sdk/any", params, new HttpCallback() {
+        return request(body, params);
+    }
+
+    /** params 为 null 时发 GET */
+    private String request(String body, Map<String, Object> params) throws Exception {
+        reply = body;
+        final String[] result = new String[1];
+        HttpCallback callback = new HttpCallback() {
             @Override
             public void onHttpSuccess(String response) {
                 result[0] = "ok:" + response;
@@ -60,7 +67,13 @@ public class XmRequestTest extends GameTestBase {
             public void onHttpError(String reason) {
                 result[0] = "error:" + reason;
             }
-        });
+        };
+        String url = "https://api.gamesdk.example/sdk/any";
+        if (params == null) {
+            XmRequest.getInstance().get(Robolectric.setupActivity(Activity.class), url, callback);
+        } else {
+            XmRequest.getInstance().post(Robolectric.setupActivity(Activity.class), url, params, callback);
+        }
         Play.settle();
         return result[0];
     }
@@ -68,9 +81,12 @@ public class XmRequestTest extends GameTestBase {
     @Test
     public void errnoDecidesTheCallback() throws Exception {
         assertEquals("ok:{\"a\":1}", post("{\"errno\":1,\"data\":{\"a\":1}}"));
+        assertEquals("POST", method);
         assertEquals("ok:{}", post("{\"errno\":1,\"data\":[]}"));
         assertEquals("error:token invaild", post("{\"errno\":2}"));
         assertEquals("error:余额不足", post("{\"errno\":0,\"msg\":\"余额不足\"}"));
+        assertEquals("ok:{\"b\":2}", request("{\"errno\":1,\"data\":{\"b\":2}}", null));
+        assertEquals("GET", method);
         http.stop(0);
         assertEquals("error:网络访问异常", post(""));
     }

@@ -106,6 +106,11 @@ public class LoginUiTest extends GameTestBase {
         Play.type("请输入新密码", "newpass1");
         Play.click("确认修改");
         assertEquals("newpass1", field("请输入密码"));
+        // 快速登录存的还是旧密码：登录失败告知游戏，不留下空白界面
+        Play.click("快速登录");
+        assertEquals("GameManager.on_xm_login_fail()", lastUnity());
+        assertEquals(1, Play.windows().size());
+        Play.call("XMLogin");
         Play.click("登录");
         assertTrue(lastUnity().startsWith("GameManager.on_xm_login_success("));
     }

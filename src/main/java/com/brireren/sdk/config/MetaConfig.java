@@ -6,6 +6,7 @@ import android.util.Base64;
 import com.brireren.sdk.utils.AppUtils;
 import com.brireren.sdk.utils.LogUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
@@ -74,12 +75,12 @@ public class MetaConfig {
             inputStream = AppUtils.getContext().getAssets().open(fileName);
             byte[] buffer = new byte[1024];
             int len;
-            StringBuilder sb = new StringBuilder();
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
             while ((len = inputStream.read(buffer)) != -1) {
-                sb.append(new String(buffer, 0, len));
+                bos.write(buffer, 0, len);
             }
             inputStream.close();
-            date = sb.toString();
+            date = bos.toString("UTF-8");
             return date;
         } catch (Throwable e) {
             LogUtils.e(e.getMessage());

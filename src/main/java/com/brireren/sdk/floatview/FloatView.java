@@ -120,6 +120,7 @@ public class FloatView extends FloatBaseView {
 
     public void remove() {
         cancelTimerTask();
+        removeMenu();
         windowManager.removeView(this);
     }
 

@@ -155,14 +155,16 @@ public class XmRequest {
                     con.setRequestMethod(method);
                     con.setRequestProperty("Charset", "UTF-8");
                     con.setConnectTimeout(5000);
-                    con.setDoOutput(true);
+                    con.setDoOutput("POST".equals(method));
                     con.setUseCaches(false);
                     con.setRequestProperty("Cookie", CookieUtil.getCookie(context, url));
 
-                    OutputStream outputStream = con.getOutputStream();
-                    outputStream.write(json.getBytes());
-                    outputStream.flush();
-                    outputStream.close();
+                    if ("POST".equals(method)) {
+                        OutputStream outputStream = con.getOutputStream();
+                        outputStream.write(json.getBytes());
+                        outputStream.flush();
+                        outputStream.close();
+                    }
 
                     BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"), 8192);
                     String line;
@@ -189,7 +191,6 @@ public class XmRequest {
                             if (TextUtils.isEmpty(data)) {
                                 String msg = "data error：json value of data is null";
                                 onError(callback, msg);
-                                return;
                             } else {
                                 /*解析data*/
                                 Object value = new JSONTokener(data).nextValue();

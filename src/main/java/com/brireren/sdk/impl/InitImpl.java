@@ -81,7 +81,7 @@ public class InitImpl {
             public void onHttpSuccess(String data) {
                 token = JsonUtils.getStringValue(data, "token");
                 channel = JsonUtils.getStringValue(data, "sdk_flag");
-                JsonUtils.getStringValue(data, "ad_params");
+                adParams = JsonUtils.getStringValue(data, "ad_params");
 
                 /*是否显示登录框*/
                 showLogin = JsonUtils.getIntValue(data, "is_silence_login");

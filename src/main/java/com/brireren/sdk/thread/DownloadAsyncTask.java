@@ -15,6 +15,7 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, String> {
 
     private String downloadFolderName = Environment.getExternalStorageDirectory() + File.separator + "Download";
     String apkPath;
+    private String error;
 
     public interface DownloadListener {
         void onStart();
@@ -66,21 +67,21 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, String> {
             long total = 0;
             byte[] buff = new byte[1024];
             int len;
-            OutputStream os = new FileOutputStream(apkPath);
-            while ((len = is.read(buff)) != -1) {
-                os.write(buff, 0, len);
-                // 累加已下载的字节数
-                total += len;
-                long pro = total * 100 / fileSize;
-                publishProgress((int) pro);
+            try (InputStream input = is; OutputStream os = new FileOutputStream(apkPath)) {
+                while ((len = input.read(buff)) != -1) {
+                    os.write(buff, 0, len);
+                    // 累加已下载的字节数
+                    total += len;
+                    // 服务器未给出长度时不显示进度
+                    if (fileSize > 0) {
+                        long pro = total * 100 / fileSize;
+                        publishProgress((int) pro);
+                    }
+                }
             }
-            os.close();
-            is.close();
         } catch (Exception e) {
             e.printStackTrace();
-            if (downloadListener != null) {
-                downloadListener.onError(e.getMessage());
-            }
+            error = String.valueOf(e.getMessage());
         }
         return null;
     }
@@ -89,7 +90,12 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, String> {
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
         if (downloadListener != null) {
-            downloadListener.onFinish(apkPath);
+            // 下载出错时在主线程回调onError，不再回调onFinish
+            if (error != null) {
+                downloadListener.onError(error);
+            } else {
+                downloadListener.onFinish(apkPath);
+            }
         }
     }
 

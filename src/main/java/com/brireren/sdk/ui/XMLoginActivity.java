@@ -217,6 +217,7 @@ public class XMLoginActivity extends BaseActivity {
             @Override
             public void onHttpError(String msg) {
                 ToastUtil.showShort(msg);
+                loginError(msg);
             }
         });
     }
@@ -286,6 +287,7 @@ public class XMLoginActivity extends BaseActivity {
      */
     private void loginError(String msg) {
         finish();
+        loginHandler = null;
         LoginImpl.getInstance().loginError(msg);
     }
 

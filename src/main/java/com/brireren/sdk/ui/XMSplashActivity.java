@@ -33,6 +33,7 @@ public abstract class XMSplashActivity extends BaseActivity {
     private AnimationSet contentAnimation;
     private List<String> imgPaths = new ArrayList<String>();
     private int currentSplashNum = 0;
+    private boolean isLoading = false;
 
     @Override
     protected void onNewIntent(Intent intent) {
@@ -81,7 +82,9 @@ public abstract class XMSplashActivity extends BaseActivity {
         if (imgPaths.size() == 0) {
             LogUtils.i("无闪屏，进入主界面.");
             onLoadingFinish();
-        } else {
+        } else if (!isLoading) {
+            //只启动一次闪屏，界面暂停后恢复时动画继续播放
+            isLoading = true;
             currentSplashNum = 0;
             startLoading();
         }
@@ -95,6 +98,7 @@ public abstract class XMSplashActivity extends BaseActivity {
                 try {
                     InputStream is = context.getAssets().open(imgPaths.get(currentSplashNum));
                     final Bitmap bitmap = BitmapFactory.decodeStream(is);
+                    is.close();
 
                     context.runOnUiThread(new Runnable() {
                         @Override
@@ -108,6 +112,13 @@ public abstract class XMSplashActivity extends BaseActivity {
 
                 } catch (IOException e) {
                     e.getMessage();
+                    LogUtils.e("闪屏加载失败，进入主界面：" + e.getMessage());
+                    context.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            onLoadingFinish();
+                        }
+                    });
                 }
             }
         });

@@ -45,6 +45,7 @@ public class PermissionHelper {
             ActivityCompat.requestPermissions(activity,permissionList.toArray(new String[permissionList.size()]),REQUESTCODE);
         }else {
             LogUtils.i("所求权限已取得");
+            mPermissionCallBack=null;
             permissionCallBack.allowPermission();
         }
     }
@@ -58,7 +59,7 @@ public class PermissionHelper {
     public static void requestPermissionsResult(int requestCode, String[] permissions, int[] grantResults){
 
         //判断权限结果
-        if(requestCode==REQUESTCODE&&grantResults.length>0){
+        if(requestCode==REQUESTCODE&&grantResults.length>0&&mPermissionCallBack!=null){
             List<String> refusePermission=new ArrayList<>();
             for (int i=0;i<grantResults.length;i++) {
                 int result=grantResults[i];
@@ -75,6 +76,7 @@ public class PermissionHelper {
             }else {
                 mPermissionCallBack.refusePermission(refusePermission);
             }
+            mPermissionCallBack=null;
         }
 
     }
