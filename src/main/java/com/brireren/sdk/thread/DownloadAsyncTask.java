@@ -15,7 +15,6 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, String> {
 
     private String downloadFolderName = Environment.getExternalStorageDirectory() + File.separator + "Download";
     String apkPath;
-    private String error;
 
     public interface DownloadListener {
         void onStart();
@@ -81,7 +80,7 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, String> {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            error = String.valueOf(e.getMessage());
+            return String.valueOf(e.getMessage());
         }
         return null;
     }
@@ -90,9 +89,9 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, String> {
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
         if (downloadListener != null) {
-            // 下载出错时在主线程回调onError，不再回调onFinish
-            if (error != null) {
-                downloadListener.onError(error);
+            // 下载出错（s 为出错信息）时在主线程回调onError，不再回调onFinish
+            if (s != null) {
+                downloadListener.onError(s);
             } else {
                 downloadListener.onFinish(apkPath);
             }

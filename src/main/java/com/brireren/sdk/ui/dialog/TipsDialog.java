@@ -85,9 +85,6 @@ public class TipsDialog extends Dialog {
 
             @Override
             public void onFinish(String path) {
-                if (path == null) {
-                    return;
-                }
                 tvProgress.setText("下载完成");
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(path));
