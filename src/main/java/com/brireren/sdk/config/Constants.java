@@ -1,7 +1,7 @@
 package com.brireren.sdk.config;
 
 public class Constants {
-    public static final String SDK_VERISON = "1.1.0";
+    public static final String SDK_VERSION = "1.1.0";
 
     public static String getAppId() {
         return MetaManager.instance().getAppId();

@@ -21,7 +21,7 @@ public class MetaConfig {
     public static String getMetaConfig(String metaFileName) {
         ZipFile zipFile = null;
         String encChannelNo = null;
-        InputStream dateInputStream = null;
+        InputStream inputStream = null;
         try {
             String filename = "META-INF/" + metaFileName;
             ApplicationInfo appInfo = AppUtils.getContext().getApplicationInfo();
@@ -32,14 +32,14 @@ public class MetaConfig {
                 ZipEntry entry = (ZipEntry) entries.nextElement();
                 String entryName = entry.getName();
                 if (entryName.startsWith(filename)) {
-                    dateInputStream = zipFile.getInputStream(entry);
+                    inputStream = zipFile.getInputStream(entry);
                     byte[] buffer = new byte[1024];
                     int len;
                     StringBuilder sb = new StringBuilder();
-                    while ((len = dateInputStream.read(buffer)) != -1) {
+                    while ((len = inputStream.read(buffer)) != -1) {
                         sb.append(new String(buffer, 0, len));
                     }
-                    dateInputStream.close();
+                    inputStream.close();
                     String val = sb.toString();
                     byte[] c = Base64.decode(val.getBytes(), Base64.DEFAULT);
                     encChannelNo = new String(c, "UTF8");
@@ -54,8 +54,8 @@ public class MetaConfig {
                 if (null != zipFile) {
                     zipFile.close();
                 }
-                if (null != dateInputStream) {
-                    dateInputStream.close();
+                if (null != inputStream) {
+                    inputStream.close();
                 }
             } catch (Exception e) {
                 LogUtils.e("MetaConfig date IOError: "

@@ -15,7 +15,7 @@ import com.brireren.sdk.utils.ResourceUtil;
 import java.util.List;
 
 public class AdapterFloatMenu extends RecyclerView.Adapter<AdapterFloatMenu.ViewHolder> {
-    private static final String Layout_ID="xm_adapter_float_menu";
+    private static final String LAYOUT_ID="xm_adapter_float_menu";
 
     private Activity context;
     private List<FloatMenu> menuList;
@@ -27,7 +27,7 @@ public class AdapterFloatMenu extends RecyclerView.Adapter<AdapterFloatMenu.View
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(Layout_ID), parent, false);
+        View view = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(LAYOUT_ID), parent, false);
         return new ViewHolder(view);
     }
 

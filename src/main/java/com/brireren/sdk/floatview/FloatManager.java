@@ -32,7 +32,7 @@ public class FloatManager {
             logoFloatView.cancelTimerTask();
         }
     }
-    public static void starTimer(){
+    public static void startTimer(){
         if(logoFloatView!=null){
             logoFloatView.startTimerTask();
         }

@@ -35,7 +35,7 @@ public class FloatMenuView extends FloatBaseView {
         menuList = floatInfo.getMenuList();
         layoutParams = baseLayoutParams;
         initView();
-        setDate();
+        setData();
         getRootView().measure(0, 0);
         menuWidth = getRootView().getMeasuredWidth();
     }
@@ -56,14 +56,14 @@ public class FloatMenuView extends FloatBaseView {
                 if(newState==RecyclerView.SCROLL_STATE_DRAGGING){
                     FloatManager.stopTimer();
                 }else if(newState==RecyclerView.SCROLL_STATE_IDLE){
-                    FloatManager.starTimer();
+                    FloatManager.startTimer();
                 }
             }
         });
     }
 
 
-    private void setDate() {
+    private void setData() {
         if (adapterFloatMenu == null) {
             adapterFloatMenu = new AdapterFloatMenu(context, menuList);
             recyclerMenu.setAdapter(adapterFloatMenu);

@@ -19,7 +19,7 @@ public class RequestHelper {
 
     public static final String U_KEY = "xm_u_key";
 
-    private static final String BASE_URL = "https://api.gamesdk.example";
+    static final String BASE_URL = "https://api.gamesdk.example";
     private static final String URL_INIT = BASE_URL + "/sdk/init";
     private static final String URL_QUICK_REGISTER = BASE_URL + "/sdk/quick_register";
     private static final String URL_REGISTER = BASE_URL + "/sdk/register";
@@ -34,7 +34,7 @@ public class RequestHelper {
     private static Map<String, Object> getParams() {
         Map<String, Object> params = new HashMap<>();
         params.put("app_id", Constants.getAppId());
-        params.put("sdk_version", Constants.SDK_VERISON);
+        params.put("sdk_version", Constants.SDK_VERSION);
         params.put("time", System.currentTimeMillis() / 1000);
         return params;
     }

@@ -87,7 +87,7 @@ public class XmRequest {
         if (params == null) {
             return params;
         } else {
-            TreeMap valueMap = new TreeMap(new Comparator<String>() {
+            TreeMap<String, Object> valueMap = new TreeMap<>(new Comparator<String>() {
                 public int compare(String o1, String o2) {
                     return o1.compareTo(o2);
                 }
@@ -95,16 +95,16 @@ public class XmRequest {
             valueMap.putAll(params);
             String str = "";
 
-            Iterator it = valueMap.entrySet().iterator();
+            Iterator<Map.Entry<String, Object>> it = valueMap.entrySet().iterator();
 
             while (it.hasNext()) {
-                Map.Entry sign = (Map.Entry) it.next();
-                str = str + sign.getValue();
+                Map.Entry<String, Object> entry = it.next();
+                str = str + entry.getValue();
             }
 
-            String sign1 = str + Constants.getAppKey();
-            sign1 = DesTool.Md5(sign1);
-            valueMap.put("sign", sign1);
+            String sign = str + Constants.getAppKey();
+            sign = DesTool.Md5(sign);
+            valueMap.put("sign", sign);
             return valueMap;
         }
     }
@@ -112,7 +112,7 @@ public class XmRequest {
     private String check(String url) {
         /*检测当前使用的url，看否时限已过*/
         int indexOf = url.indexOf("/", 10);
-        String protocol = url.substring(indexOf);
+        String path = url.substring(indexOf);
 
         String current_url = (String) SpUtil.get("current_url", "");
         long changeTime;
@@ -124,9 +124,9 @@ public class XmRequest {
         }
         long delTime = System.currentTimeMillis() - changeTime;
         if (TextUtils.isEmpty(current_url) || delTime / 1000 > 3 * 60 * 60) {
-            return "https://api.gamesdk.example" + protocol;
+            return RequestHelper.BASE_URL + path;
         } else {
-            return current_url + protocol;
+            return current_url + path;
         }
     }
 
@@ -230,25 +230,24 @@ public class XmRequest {
         //检测替换url
         int indexOf = url.indexOf("/", 10);
         String current = url.substring(0, indexOf);
-        String string = DesTool.decrypt("3a84d99070776a3e0477b6c8c2e51a5d", RequestHelper.U_KEY);
-        if (!TextUtils.isEmpty(string)) {
-            String[] split = string.split(",");
-            List<String> list = Arrays.asList(split);
+        String hosts = DesTool.decrypt("3a84d99070776a3e0477b6c8c2e51a5d", RequestHelper.U_KEY);
+        if (!TextUtils.isEmpty(hosts)) {
+            List<String> list = Arrays.asList(hosts.split(","));
             if (list.size() < 3) {
                 return;
             }
             if (current.equals(list.get(0))) {
-                setU(list.get(1));
+                setCurrentUrl(list.get(1));
             } else if (current.equals(list.get(1))) {
-                setU(list.get(2));
+                setCurrentUrl(list.get(2));
             } else if (current.equals(list.get(2))) {
-                setU(list.get(0));
+                setCurrentUrl(list.get(0));
             }
         }
     }
 
-    private void setU(String msg) {
-        SpUtil.put("current_url", msg);
+    private void setCurrentUrl(String url) {
+        SpUtil.put("current_url", url);
         SpUtil.put("change_time", System.currentTimeMillis());
         SpUtil.put("e_time", 0);
     }

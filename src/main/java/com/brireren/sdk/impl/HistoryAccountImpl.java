@@ -29,7 +29,7 @@ public class HistoryAccountImpl {
     }
 
     public List<String> getAccountList() {
-        List<String> hisToryAccount = getHisToryAccount(TYPE_ACCOUNT);
+        List<String> hisToryAccount = getHistoryAccount(TYPE_ACCOUNT);
         return hisToryAccount;
     }
 
@@ -59,7 +59,7 @@ public class HistoryAccountImpl {
     }
 
 
-    private List<String> getHisToryAccount(String type) {
+    private List<String> getHistoryAccount(String type) {
         String value = (String) SpUtil.get(type, "");
 
         if (TextUtils.isEmpty(value)) {

@@ -23,7 +23,7 @@ public class InitImpl {
     private String token;
     private String channel;
     private String adParams;
-    private int showLogin = 0;
+    private int silenceLogin = 0;
     private boolean hasInit = false;
     private int registerType = 0;
 
@@ -43,7 +43,7 @@ public class InitImpl {
     }
 
     public boolean isShowLogin() {
-        return showLogin == 0;
+        return silenceLogin == 0;
     }
 
     public boolean hasInit() {
@@ -84,7 +84,7 @@ public class InitImpl {
                 adParams = JsonUtils.getStringValue(data, "ad_params");
 
                 /*是否显示登录框*/
-                showLogin = JsonUtils.getIntValue(data, "is_silence_login");
+                silenceLogin = JsonUtils.getIntValue(data, "is_silence_login");
 
                 registerType = JsonUtils.getIntValue(data, "reg_type");
 
@@ -100,13 +100,13 @@ public class InitImpl {
                 }
 
                 /*隐私保护提示*/
-                String urlProtocolContent = JsonUtils.getStringValue(data, "protocol_msg");
+                String protocolContent = JsonUtils.getStringValue(data, "protocol_msg");
                 String urlProtocolUser = JsonUtils.getStringValue(data, "protocol_url");
                 String urlProtocolPrivate = JsonUtils.getStringValue(data, "privacy_url");
 
                 Boolean isFirst = (Boolean) SpUtil.get("FIRST_OPEN", true);
                 if (isFirst && !TextUtils.isEmpty(urlProtocolPrivate) && !TextUtils.isEmpty(urlProtocolUser)) {
-                    ProtocolDialog protocolDialog = new ProtocolDialog(activity, urlProtocolContent, urlProtocolUser, urlProtocolPrivate);
+                    ProtocolDialog protocolDialog = new ProtocolDialog(activity, protocolContent, urlProtocolUser, urlProtocolPrivate);
                     protocolDialog.setProtocolOnClickListener(new InitCallback() {
                         @Override
                         public void onSuccess() {

@@ -19,7 +19,7 @@ import com.brireren.sdk.utils.ToastUtil;
  */
 
 public class LoginImpl {
-    private boolean isLogin = false;
+    private boolean isLoggingIn = false;
     private boolean isPhoneBinding = false;
     private UserCallBack userCallback;
     private String phone;
@@ -77,12 +77,12 @@ public class LoginImpl {
             return;
         }
 
-        if (isLogin) {
+        if (isLoggingIn) {
             LogUtils.e("正在登录，等待有回调结果后才能调用登录");
             return;
         }
 
-        isLogin = true;
+        isLoggingIn = true;
         hasLogin = false;
         isPhoneBinding = false;
 
@@ -156,7 +156,7 @@ public class LoginImpl {
 
         LogUtils.i("登录成功");
         hasLogin = true;
-        isLogin = false;
+        isLoggingIn = false;
         if (userCallback != null) {
             userCallback.onLoginSuccess(user);
         }
@@ -164,7 +164,7 @@ public class LoginImpl {
 
     public void loginError(String msg) {
         hasLogin = false;
-        isLogin = false;
+        isLoggingIn = false;
         LogUtils.i("登录失败：" + msg);
         if (userCallback != null) {
             userCallback.onLoginFailed(msg);

@@ -78,14 +78,14 @@ public class XMLoginActivity extends BaseActivity {
         } else {
             List<String> accountList = HistoryAccountImpl.getInstance().getAccountList();
             if (accountList == null || accountList.size() == 0) {
-                showQuickLoinDialog();
+                showQuickLoginDialog();
             } else {
                 showAccountLoginDialog();
             }
         }
     }
 
-    private void showQuickLoinDialog() {
+    private void showQuickLoginDialog() {
         String quickAccount = (String) SpUtil.get("quick_name", "");
         String quickPassword = (String) SpUtil.get("quick_word", "");
         if (!TextUtils.isEmpty(quickAccount) && !TextUtils.isEmpty(quickPassword)) {
@@ -120,7 +120,7 @@ public class XMLoginActivity extends BaseActivity {
                 public void onItemClick(Dialog dialog, int which) {
                     dialog.dismiss();
                     if (which == 4) {
-                        showQuickLoinDialog();
+                        showQuickLoginDialog();
                     } else if (which == 6) {
                         showRegisterDialog();
                     } else if (which == 5) {
@@ -235,14 +235,14 @@ public class XMLoginActivity extends BaseActivity {
         String password = JsonUtils.getStringValue(data, "password");
         SpUtil.put("quick_word", password);
         if (isShowLogin) {
-            SaveAccountDialog dialogSaveAccout = new SaveAccountDialog(activity, account, password, new CommonDialog.OnItemClick() {
+            SaveAccountDialog dialogSaveAccount = new SaveAccountDialog(activity, account, password, new CommonDialog.OnItemClick() {
                 @Override
                 public void onItemClick(Dialog dialog, int which) {
                     loginSuccess(data);
                     dialog.dismiss();
                 }
             });
-            dialogSaveAccout.show();
+            dialogSaveAccount.show();
         } else {
             loginSuccess(data);
         }

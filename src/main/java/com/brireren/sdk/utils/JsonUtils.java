@@ -11,13 +11,13 @@ public class JsonUtils {
 
     /**
      * 获取字符串数据
-     * @param JsonInfo
+     * @param jsonInfo
      * @param key
      * @return
      */
-    public static String getStringValue(String JsonInfo, String key){
+    public static String getStringValue(String jsonInfo, String key){
         try {
-            JSONObject o = new JSONObject(JsonInfo);
+            JSONObject o = new JSONObject(jsonInfo);
             return o.getString(key);
         } catch (Throwable e) {
             e.printStackTrace();
@@ -27,13 +27,13 @@ public class JsonUtils {
 
     /**
      * 获取整形数据
-     * @param JsonInfo
+     * @param jsonInfo
      * @param key
      * @return
      */
-    public static int getIntValue(String JsonInfo, String key){
+    public static int getIntValue(String jsonInfo, String key){
         try {
-            JSONObject o = new JSONObject(JsonInfo);
+            JSONObject o = new JSONObject(jsonInfo);
             return o.getInt(key);
         } catch (Throwable e) {
             e.printStackTrace();
