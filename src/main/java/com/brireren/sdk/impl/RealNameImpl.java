@@ -49,8 +49,8 @@ public class RealNameImpl {
         final Dialog dialog = new Dialog(activity, ResourceUtil.getStyleId(CommonUtils.DEFAULT_DIALOG_STYLE));
         dialog.setContentView(ResourceUtil.getLayoutId(LAYOUT_ID));
         dialog.setCancelable(false);
-        final EditText etName = (EditText) dialog.findViewById(ResourceUtil.getResId("xm_et_name"));
-        final EditText etIdCard = (EditText) dialog.findViewById(ResourceUtil.getResId("xm_et_id_card"));
+        final EditText etName = dialog.findViewById(ResourceUtil.getResId("xm_et_name"));
+        final EditText etIdCard = dialog.findViewById(ResourceUtil.getResId("xm_et_id_card"));
         dialog.findViewById(ResourceUtil.getResId("xm_btn_confirm")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -23,8 +23,8 @@ public class BindingDialog extends Dialog {
         super(activity, ResourceUtil.getStyleId(CommonUtils.DEFAULT_DIALOG_STYLE));
         setContentView(ResourceUtil.getLayoutId(LAYOUT_ID));
         setCancelable(false);
-        final EditText etPhone = (EditText) findViewById(ResourceUtil.getResId("xm_et_phone"));
-        final EditText etCode = (EditText) findViewById(ResourceUtil.getResId("xm_et_code"));
+        final EditText etPhone = findViewById(ResourceUtil.getResId("xm_et_phone"));
+        final EditText etCode = findViewById(ResourceUtil.getResId("xm_et_code"));
 
         findViewById(ResourceUtil.getResId("xm_btn_code")).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -25,7 +25,7 @@ public class CommonDialog extends Dialog {
         setContentView(ResourceUtil.getLayoutId(LAYOUT_ID));
         setCancelable(false);
         ((TextView) findViewById(ResourceUtil.getResId("xm_tv_title"))).setText(title);
-        LinearLayout lyButtons = (LinearLayout) findViewById(ResourceUtil.getResId("xm_ly_buttons"));
+        LinearLayout lyButtons = findViewById(ResourceUtil.getResId("xm_ly_buttons"));
         for (int i = 0; i < buttons.length; i++) {
             final int which = i + 1;
             Button button = new Button(activity);

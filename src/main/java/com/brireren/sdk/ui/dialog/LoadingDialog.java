@@ -19,7 +19,7 @@ public class LoadingDialog extends Dialog {
         super(context, ResourceUtil.getStyleId(CommonUtils.DEFAULT_DIALOG_STYLE));
         setContentView(ResourceUtil.getLayoutId(LAYOUT_ID));
         setCancelable(false);
-        tvLoading = (TextView) findViewById(ResourceUtil.getResId("xm_tv_loading"));
+        tvLoading = findViewById(ResourceUtil.getResId("xm_tv_loading"));
     }
 
     public void setLoadingMsg(String msg) {

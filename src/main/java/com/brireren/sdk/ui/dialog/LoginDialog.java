@@ -36,8 +36,8 @@ public class LoginDialog extends Dialog {
         this.activity = activity;
         setContentView(ResourceUtil.getLayoutId(LAYOUT_ID));
         setCancelable(false);
-        etAccount = (EditText) findViewById(ResourceUtil.getResId("xm_et_account"));
-        etPassword = (EditText) findViewById(ResourceUtil.getResId("xm_et_password"));
+        etAccount = findViewById(ResourceUtil.getResId("xm_et_account"));
+        etPassword = findViewById(ResourceUtil.getResId("xm_et_password"));
 
         findViewById(ResourceUtil.getResId("xm_btn_more")).setOnClickListener(new View.OnClickListener() {
             @Override

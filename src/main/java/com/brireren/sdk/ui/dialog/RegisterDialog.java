@@ -21,8 +21,8 @@ public class RegisterDialog extends Dialog {
         super(activity, ResourceUtil.getStyleId(CommonUtils.DEFAULT_DIALOG_STYLE));
         setContentView(ResourceUtil.getLayoutId(LAYOUT_ID));
         setCancelable(false);
-        final EditText etAccount = (EditText) findViewById(ResourceUtil.getResId("xm_et_account"));
-        final EditText etPassword = (EditText) findViewById(ResourceUtil.getResId("xm_et_password"));
+        final EditText etAccount = findViewById(ResourceUtil.getResId("xm_et_account"));
+        final EditText etPassword = findViewById(ResourceUtil.getResId("xm_et_password"));
 
         findViewById(ResourceUtil.getResId("xm_btn_register")).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -24,9 +24,9 @@ public class ResetPasswordDialog extends Dialog {
         super(activity, ResourceUtil.getStyleId(CommonUtils.DEFAULT_DIALOG_STYLE));
         setContentView(ResourceUtil.getLayoutId(LAYOUT_ID));
         setCancelable(false);
-        final EditText etPhone = (EditText) findViewById(ResourceUtil.getResId("xm_et_phone"));
-        final EditText etCode = (EditText) findViewById(ResourceUtil.getResId("xm_et_code"));
-        final EditText etPassword = (EditText) findViewById(ResourceUtil.getResId("xm_et_password"));
+        final EditText etPhone = findViewById(ResourceUtil.getResId("xm_et_phone"));
+        final EditText etCode = findViewById(ResourceUtil.getResId("xm_et_code"));
+        final EditText etPassword = findViewById(ResourceUtil.getResId("xm_et_password"));
 
         findViewById(ResourceUtil.getResId("xm_btn_code")).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -39,8 +39,8 @@ public class TipsDialog extends Dialog {
         setContentView(ResourceUtil.getLayoutId(LAYOUT_ID));
         setCancelable(false);
         ((TextView) findViewById(ResourceUtil.getResId("xm_tv_tips"))).setText(tips);
-        pbDownload = (ProgressBar) findViewById(ResourceUtil.getResId("xm_pb_download"));
-        tvProgress = (TextView) findViewById(ResourceUtil.getResId("xm_tv_progress"));
+        pbDownload = findViewById(ResourceUtil.getResId("xm_pb_download"));
+        tvProgress = findViewById(ResourceUtil.getResId("xm_tv_progress"));
         btnUpdate = findViewById(ResourceUtil.getResId("xm_btn_update"));
         btnUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
