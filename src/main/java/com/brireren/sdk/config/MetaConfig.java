@@ -70,7 +70,6 @@ public class MetaConfig {
      */
     public static String getConfigContent(String fileName) {
         InputStream inputStream = null;
-        String date;
         try {
             inputStream = AppUtils.getContext().getAssets().open(fileName);
             byte[] buffer = new byte[1024];
@@ -80,8 +79,7 @@ public class MetaConfig {
                 bos.write(buffer, 0, len);
             }
             inputStream.close();
-            date = bos.toString("UTF-8");
-            return date;
+            return bos.toString("UTF-8");
         } catch (Throwable e) {
             LogUtils.e(e.getMessage());
             LogUtils.e(fileName

@@ -29,8 +29,7 @@ public class HistoryAccountImpl {
     }
 
     public List<String> getAccountList() {
-        List<String> hisToryAccount = getHistoryAccount(TYPE_ACCOUNT);
-        return hisToryAccount;
+        return getHistoryAccount(TYPE_ACCOUNT);
     }
 
     public void addNewAccount(String name, String password) {

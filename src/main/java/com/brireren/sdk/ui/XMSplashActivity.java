@@ -56,20 +56,19 @@ public abstract class XMSplashActivity extends BaseActivity {
         RelativeLayout.LayoutParams imgParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutContent.addView(imgSplash, imgParams);
-        android.widget.RelativeLayout.LayoutParams layoutParams = new android.widget.RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         setContentView(layoutContent, layoutParams);
     }
 
     private void getSplashFiles() {
         LogUtils.i("获取闪屏文件.");
         try {
-            String xmSplash = SDK_DIR_NAME_SPLASH;
-            String[] imgFiles = getAssets().list(xmSplash);
+            String[] imgFiles = getAssets().list(SDK_DIR_NAME_SPLASH);
             if (imgFiles == null)
                 return;
             Arrays.sort(imgFiles);
             for (String fileName : imgFiles) {
-                imgPaths.add(xmSplash + "/" + fileName);
+                imgPaths.add(SDK_DIR_NAME_SPLASH + "/" + fileName);
             }
         } catch (Exception e) {
             LogUtils.e("闪屏文件获取失败");
@@ -111,7 +110,6 @@ public abstract class XMSplashActivity extends BaseActivity {
                     });
 
                 } catch (IOException e) {
-                    e.getMessage();
                     LogUtils.e("闪屏加载失败，进入主界面：" + e.getMessage());
                     context.runOnUiThread(new Runnable() {
                         @Override
