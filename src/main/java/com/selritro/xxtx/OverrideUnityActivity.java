@@ -484,7 +484,7 @@ public class OverrideUnityActivity extends UnityPlayerActivity {
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = String.valueOf(System.currentTimeMillis());
             req.message = msg;
-            req.scene = 1; // 分享到朋友圈
+            req.scene = SendMessageToWX.Req.WXSceneTimeline; // 分享到朋友圈
             req.openId = openId;
             api.sendReq(req);
         } catch (Exception e) {

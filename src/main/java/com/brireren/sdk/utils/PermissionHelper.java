@@ -24,7 +24,7 @@ public class PermissionHelper {
         }
         int targetSdkVersion = context.getApplicationInfo().targetSdkVersion;
         int phoneSdkVersion = Build.VERSION.SDK_INT;
-        if(targetSdkVersion >= 23 && phoneSdkVersion >= 23) {
+        if(targetSdkVersion >= Build.VERSION_CODES.M && phoneSdkVersion >= Build.VERSION_CODES.M) {
             int result= ContextCompat.checkSelfPermission(context,permission);
             return result== PackageManager.PERMISSION_GRANTED;
         }else{
