@@ -94,14 +94,9 @@ public class TipsDialog extends Dialog {
             }
 
             @Override
-            public void onError(final String error) {
-                activity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        btnUpdate.setEnabled(true);
-                        ToastUtil.showShort("下载失败：" + error);
-                    }
-                });
+            public void onError(String error) {
+                btnUpdate.setEnabled(true);
+                ToastUtil.showShort("下载失败：" + error);
             }
         });
         task.execute(url);
