@@ -9,7 +9,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.ImageView;
 
 import com.brireren.sdk.utils.ResourceUtil;
 import com.brireren.sdk.utils.ScreenUtils;
@@ -22,15 +21,15 @@ public class FloatViewTest extends GameTestBase {
         view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0));
     }
 
-    private static int icon(ImageView logo) {
-        return shadowOf(logo.getDrawable()).getCreatedFromResId();
+    private static int icon(View logo) {
+        return shadowOf(logo.getBackground()).getCreatedFromResId();
     }
 
     @Test
     public void logoDragsToNearerSideOpensMenuAndTucksWhenIdle() throws Exception {
         startGame();
         quickLogin();
-        ImageView logo = (ImageView) Play.find("悬浮球");
+        View logo = Play.find("悬浮球");
         View window = logo.getRootView();
         touch(logo, MotionEvent.ACTION_DOWN, 10, 100);
         touch(logo, MotionEvent.ACTION_MOVE, 250, 100);

@@ -1,11 +1,13 @@
 package com.brireren.sdk.floatview;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.WindowManager;
-import android.widget.ImageView;
+import android.widget.TextView;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -17,7 +19,7 @@ public class FloatView extends FloatBaseView {
     private static final long HIDE_DELAY = 3000;
 
     private FloatInfo floatInfo;
-    private ImageView imgLogo;
+    private TextView imgLogo;
     private FloatMenuView menuView;
     private boolean logoShowLeft = true;
     private boolean menuShowing = false;
@@ -32,9 +34,11 @@ public class FloatView extends FloatBaseView {
     public FloatView(Activity context, FloatInfo floatInfo) {
         super(context);
         this.floatInfo = floatInfo;
-        imgLogo = new ImageView(context);
-        imgLogo.setContentDescription("悬浮球");
-        imgLogo.setImageResource(floatInfo.getLogoLeft());
+        imgLogo = new TextView(context);
+        imgLogo.setText("悬浮球");
+        imgLogo.setTextColor(Color.WHITE);
+        imgLogo.setGravity(Gravity.CENTER);
+        imgLogo.setBackgroundResource(floatInfo.getLogoLeft());
         addView(imgLogo);
         imgLogo.setOnClickListener(new OnClickListener() {
             @Override
@@ -64,7 +68,7 @@ public class FloatView extends FloatBaseView {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 cancelTimerTask();
-                imgLogo.setImageResource(logoShowLeft ? floatInfo.getLogoLeft() : floatInfo.getLogoRight());
+                imgLogo.setBackgroundResource(logoShowLeft ? floatInfo.getLogoLeft() : floatInfo.getLogoRight());
                 downX = event.getRawX();
                 downY = event.getRawY();
                 startX = baseLayoutParams.x;
@@ -89,7 +93,7 @@ public class FloatView extends FloatBaseView {
                     //靠向较近的一边
                     logoShowLeft = baseLayoutParams.x + getWidth() / 2 < getScreenWidth() / 2;
                     baseLayoutParams.x = logoShowLeft ? 0 : getScreenWidth() - getWidth();
-                    imgLogo.setImageResource(logoShowLeft ? floatInfo.getLogoLeft() : floatInfo.getLogoRight());
+                    imgLogo.setBackgroundResource(logoShowLeft ? floatInfo.getLogoLeft() : floatInfo.getLogoRight());
                     windowManager.updateViewLayout(this, baseLayoutParams);
                 } else {
                     imgLogo.performClick();
@@ -134,7 +138,7 @@ public class FloatView extends FloatBaseView {
                     @Override
                     public void run() {
                         removeMenu();
-                        imgLogo.setImageResource(logoShowLeft ? floatInfo.getLogoLeftIn() : floatInfo.getLogoRightIn());
+                        imgLogo.setBackgroundResource(logoShowLeft ? floatInfo.getLogoLeftIn() : floatInfo.getLogoRightIn());
                     }
                 });
             }
