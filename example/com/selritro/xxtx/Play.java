@@ -322,7 +322,7 @@ public class Play {
         }
     }
 
-    /** 从最前面的窗口往后找显示该文字（或提示、描述）的控件 */
+    /** 从最前面的窗口往后找显示该文字（或提示）的控件 */
     public static View find(String text) {
         List<View> windows = windows();
         for (int i = windows.size() - 1; i >= 0; i--) {
@@ -338,8 +338,7 @@ public class Play {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (text.equals(String.valueOf(view.getContentDescription()))
-                || view instanceof TextView && (text.contentEquals(((TextView) view).getText()) || text.equals(String.valueOf(((TextView) view).getHint())))) {
+        if (view instanceof TextView && (text.contentEquals(((TextView) view).getText()) || text.equals(String.valueOf(((TextView) view).getHint())))) {
             return view;
         }
         if (view instanceof ViewGroup) {
